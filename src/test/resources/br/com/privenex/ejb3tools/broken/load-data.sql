@@ -1,0 +1,1 @@
+import br.com.privenex.NoSuchClass
