@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -25,7 +26,7 @@ public class ImportSQLInterceptor {
     /**
      * This set is static, so it is shared by every instance until clear() is called.
      */
-    private static final Set<String> loads = new TreeSet<String>();
+    private static final Set<String> loads = Collections.synchronizedSet(new TreeSet<String>());
     private static final Log LOG = LogFactory.getLog(ImportSQLInterceptor.class);
 
     @PersistenceContext(name = "persistenceManager")
@@ -54,10 +55,9 @@ public class ImportSQLInterceptor {
         // The walk stops at the first package already recorded, so it assumes that package's
         // parents were handled too. For example, "br/com/privenex" visits "br/com/privenex", "br/com",
         // "br" and then "", and ends when the parent is null.
-        while ((pkg != null) && !loads.contains(pkg)) {
-            // The package is marked before its file runs, so an "import" line that leads back here
-            // cannot loop. A failed file stays marked.
-            loads.add(pkg);
+        while ((pkg != null) && loads.add(pkg)) {
+            // The check above marks the package before its file runs, so an "import" line that leads
+            // back here cannot loop, and no other thread runs it too. A failed file stays marked.
             URL url = getResource(pkg, "load-data.sql");
             if (url != null) {
                 importSQL(url);
