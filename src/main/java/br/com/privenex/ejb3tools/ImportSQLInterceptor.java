@@ -12,7 +12,6 @@ import javax.interceptor.AroundInvoke;
 import javax.interceptor.InvocationContext;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
-import javax.persistence.Query;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -34,8 +33,7 @@ public class ImportSQLInterceptor {
 
     @AroundInvoke
     public Object intercept(InvocationContext ctx) throws Exception {
-        Object target = ctx.getTarget();
-        importClass(target.getClass());
+        importClass(ctx.getTarget().getClass());
         // The data loads before the intercepted call runs.
         return ctx.proceed();
     }
@@ -104,8 +102,7 @@ public class ImportSQLInterceptor {
                     } else {
                         // Each non-comment line must hold one complete statement, because
                         // statements spanning lines are not joined.
-                        Query query = em.createNativeQuery(line);
-                        query.executeUpdate();
+                        em.createNativeQuery(line).executeUpdate();
                     }
                 }
                 line = buffReader.readLine();
